@@ -29,7 +29,7 @@ public class FurnaceHandler implements Listener{
      * Takes the second dot-separated part of the Bukkit version as the minor number, so
      * "1.12.2-R0.1" gives 12. Every material-name choice in this class depends on this value.
      */
-    private static int versionId = Integer.parseInt(Bukkit.getBukkitVersion().split("-")[0].replace(".", "#").split("#")[1]); //Get server version ex: 1.12.2 = 12
+    static int versionId = Integer.parseInt(Bukkit.getBukkitVersion().split("-")[0].replace(".", "#").split("#")[1]); //Get server version ex: 1.12.2 = 12
     
     /**
      * Every 10 ticks, redraws each cached editor that has a viewer so the times and items follow

@@ -1,0 +1,4 @@
+// Bukkit stand-in, see README.
+package org.bukkit.event;
+
+public abstract class Event {}

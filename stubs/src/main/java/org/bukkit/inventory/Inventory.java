@@ -1,0 +1,14 @@
+// Bukkit stand-in, see README.
+package org.bukkit.inventory;
+
+import java.util.List;
+
+import org.bukkit.entity.HumanEntity;
+
+public interface Inventory {
+	int getSize();
+	String getTitle();
+	ItemStack getItem(int index);
+	void setItem(int index, ItemStack item);
+	List<HumanEntity> getViewers();
+}
