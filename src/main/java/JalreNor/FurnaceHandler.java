@@ -157,15 +157,15 @@ public class FurnaceHandler implements Listener{
             if(blockState.getBlock().getType() != Material.FURNACE && blockState.getBlock().getType() != (versionId >= 13 ? Material.getMaterial("LEGACY_BURNING_FURNACE") : Material.getMaterial("BURNING_FURNACE"))) return;
             Furnace materialFurnace = (Furnace) blockState.getData();
             org.bukkit.block.Furnace blockFurnace = (org.bukkit.block.Furnace) blockState;
-            switch (e.getSlot()) {
+            switch (e.getRawSlot()) {
             case 1:
             	// Burn time goes down in steps of 10 ticks, half a second, and a value at or below
-            	// 0 is set to 0 rather than lowered.
-            	blockFurnace.setBurnTime(blockFurnace.getBurnTime() <= 0 ? (short) 0 : (short) (blockFurnace.getBurnTime() - 10));
+            	// 10 is set to 0 rather than lowered, so it never goes below 0.
+            	blockFurnace.setBurnTime(blockFurnace.getBurnTime() <= 10 ? (short) 0 : (short) (blockFurnace.getBurnTime() - 10));
                 blockFurnace.update(true);
             	break;
             case 3:
-            	blockFurnace.setCookTime(blockFurnace.getCookTime() <= 0 ? (short) 0 : (short) (blockFurnace.getCookTime() - 10));
+            	blockFurnace.setCookTime(blockFurnace.getCookTime() <= 10 ? (short) 0 : (short) (blockFurnace.getCookTime() - 10));
                 blockFurnace.update(true);
             	break;
             case 6:
@@ -214,13 +214,11 @@ public class FurnaceHandler implements Listener{
             	}
             	break;
             case 19:
-            	// No upper bound here, so the short cast wraps to a negative value once the sum
-            	// goes past 32767.
-            	blockFurnace.setBurnTime((short) (blockFurnace.getBurnTime() + 10));
+            	blockFurnace.setBurnTime((short) Math.min(blockFurnace.getBurnTime() + 10, Short.MAX_VALUE));
                 blockFurnace.update(true);
             	break;
             case 21:
-            	blockFurnace.setCookTime((short) (blockFurnace.getCookTime() + 10));
+            	blockFurnace.setCookTime((short) Math.min(blockFurnace.getCookTime() + 10, Short.MAX_VALUE));
                 blockFurnace.update(true);
             	break;
             case 24:

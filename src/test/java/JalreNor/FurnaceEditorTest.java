@@ -114,10 +114,17 @@ public class FurnaceEditorTest {
 	}
 
 	@Test
-	public void timeButtonsChangeTheBlockByTenTicks() {
+	public void timeButtonsChangeTheBlockByTenTicksWithinBounds() {
+		Furnace state = state();
+		state.setBurnTime((short) 32765);
+		state.setCookTime((short) 5);
+		state.update(true);
 		rightClick(admin, furnace);
-		for (int slot : new int[] {19, 19, 1, 21, 21, 3}) assertTrue(click(slot));
-		assertEquals(210, state().getBurnTime());
+		admin.getOpenInventory().getBottomInventory().setItem(19, new ItemStack(Material.COAL, 1, (short) 0));
+		// Burn time 32765 + 10 stops at 32767, then 32757; cook time 5 - 10 stops at 0, then 10. Raw slot
+		// 73 is slot 19 of the player's own inventory and edits nothing.
+		for (int slot : new int[] {19, 1, 3, 21, 73}) assertTrue(click(slot));
+		assertEquals(32757, state().getBurnTime());
 		assertEquals(10, state().getCookTime());
 	}
 

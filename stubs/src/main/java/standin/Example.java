@@ -25,6 +25,7 @@ public class Example {
 		block.setData((byte) 2);
 		Furnace furnace = (Furnace) block.getState();
 		furnace.setBurnTime((short) 200);
+		furnace.setCookTime((short) 5);
 		furnace.getInventory().setFuel(new ItemStack(Material.COAL, 8, (short) 0));
 		furnace.getInventory().setSmelting(new ItemStack(Material.IRON_ORE, 3, (short) 0));
 		furnace.update(true);
