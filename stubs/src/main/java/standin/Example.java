@@ -40,7 +40,7 @@ public class Example {
 		System.out.println(player.getName() + "'s editor: " + editor.getTitle());
 		for (int slot = 0; slot < editor.getSize(); slot++) {
 			ItemStack item = editor.getItem(slot);
-			System.out.println(slot + "\t" + item.getType() + "\t" + item.getItemMeta().getDisplayName());
+			System.out.println(slot + "\t" + item.getAmount() + " " + item.getType() + ":" + item.getDurability() + "\t" + item.getItemMeta().getDisplayName());
 		}
 		furnace = (Furnace) block.getState();
 		System.out.println("Furnace: burn time " + furnace.getBurnTime() + " ticks, cook time " + furnace.getCookTime()

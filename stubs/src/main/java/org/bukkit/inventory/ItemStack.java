@@ -16,7 +16,7 @@ public class ItemStack {
 		this.type = type;
 		this.amount = amount;
 		this.durability = damage;
-		this.meta = type.name().endsWith("SKULL_ITEM") ? new SkullMeta() : new Meta();
+		this.meta = type.name().endsWith("SKULL_ITEM") ? new Skull() : new Meta();
 	}
 
 	public Material getType() { return type; }
@@ -33,7 +33,7 @@ public class ItemStack {
 	}
 
 	/** A skull's meta keeps its profile in this field, as a server's does. */
-	private static class SkullMeta extends Meta {
+	private static class Skull extends Meta {
 		private GameProfile profile;
 	}
 }
