@@ -117,7 +117,7 @@ public class FurnaceHandler implements Listener{
     
     /**
      * Only a sneaking right-click on a furnace opens the editor. The normal furnace interaction is
-     * cancelled for that click.
+     * cancelled for that click when the player may edit the furnace.
      */
     @EventHandler
     public void clickFurnace(PlayerInteractEvent e) {
@@ -126,11 +126,11 @@ public class FurnaceHandler implements Listener{
         if(e.getClickedBlock().getType() != Material.FURNACE && e.getClickedBlock().getType() != (versionId >= 13 ? Material.getMaterial("LEGACY_BURNING_FURNACE") : Material.getMaterial("BURNING_FURNACE"))) return;
         Player player = e.getPlayer();
         if (player.isSneaking()) {
-            e.setCancelled(true);
             Location location = e.getClickedBlock().getLocation();
             // Needs either the admin permission or one naming this exact block, as
             // jalrenor.location.world.x.y.z.
             if (!player.hasPermission("jalrenor.admin") && !player.hasPermission("jalrenor.location." + location.getWorld().getName() + "." + location.getBlockX() + "." + location.getBlockY() + "." + location.getBlockZ())) return;
+            e.setCancelled(true);
             // A player already in furnaceEditors does not get a second editor until closeEditor
             // removes them.
             if(!furnaceEditors.containsKey(player)) {
@@ -151,7 +151,7 @@ public class FurnaceHandler implements Listener{
         if(furnaceInventories.containsValue(e.getView().getTopInventory())) {
             e.setCancelled(true);
             if(!furnaceEditors.containsKey(player)) return;
-            BlockState blockState = furnaceEditors.get(player);
+            BlockState blockState = furnaceEditors.get(player).getBlock().getState();
             // Stops if the block is no longer a furnace, lit or unlit, so the casts below do not
             // fail.
             if(blockState.getBlock().getType() != Material.FURNACE && blockState.getBlock().getType() != (versionId >= 13 ? Material.getMaterial("LEGACY_BURNING_FURNACE") : Material.getMaterial("BURNING_FURNACE"))) return;

@@ -107,7 +107,7 @@ public class FurnaceEditorTest {
 		lit.setType(Material.BURNING_FURNACE);
 		StandInPlayer local = new StandInPlayer("local", "jalrenor.location.world.5.60.-3");
 		local.setSneaking(true);
-		rightClick(local, furnace);
+		assertFalse(rightClick(local, furnace));
 		assertNull(local.getOpenInventory());
 		rightClick(local, lit);
 		assertNotNull(local.getOpenInventory());
