@@ -178,7 +178,7 @@ public class FurnaceHandler implements Listener{
             	}else {
                     // Older servers: write the raw data byte on the block via reflection
                     try {
-						Method setData = blockState.getBlock().getClass().getMethod("setData", new Class[] {byte.class});
+						Method setData = blockState.getBlock().getClass().getMethod("setData", byte.class);
 						setData.invoke(blockState.getBlock(), materialFurnace.getData());
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -192,7 +192,7 @@ public class FurnaceHandler implements Listener{
             		blockState.update(true);
             	}else {
                     try {
-						Method setData = blockState.getBlock().getClass().getMethod("setData", new Class[] {byte.class});
+						Method setData = blockState.getBlock().getClass().getMethod("setData", byte.class);
 						setData.invoke(blockState.getBlock(), materialFurnace.getData());
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -206,7 +206,7 @@ public class FurnaceHandler implements Listener{
             		blockState.update(true);
             	}else {
                     try {
-						Method setData = blockState.getBlock().getClass().getMethod("setData", new Class[] {byte.class});
+						Method setData = blockState.getBlock().getClass().getMethod("setData", byte.class);
 						setData.invoke(blockState.getBlock(), materialFurnace.getData());
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -228,7 +228,7 @@ public class FurnaceHandler implements Listener{
             		blockState.update(true);
             	}else {
                     try {
-						Method setData = blockState.getBlock().getClass().getMethod("setData", new Class[] {byte.class});
+						Method setData = blockState.getBlock().getClass().getMethod("setData", byte.class);
 						setData.invoke(blockState.getBlock(), materialFurnace.getData());
 					} catch (Exception ex) {
 						ex.printStackTrace();
